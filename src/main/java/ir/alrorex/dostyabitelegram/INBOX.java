@@ -140,7 +140,7 @@ JSONArray kelidestan = null;
 	
 	
 	
-	SecurePreferences key_prefs = new SecurePreferences(this, "Prefs","YOUR_PREFS_SECRET_KEY", true);
+	SecurePreferences key_prefs = new SecurePreferences(this, "Prefs","YOUR_SECRET_KEY", true);
 	
 	
 	key_IDUSER= key_prefs.getString("iduser");

@@ -658,7 +658,7 @@ public class Main extends Activity  {
 
 
 	private class Description extends AsyncTask<Void, Void, Void> {
-		String desc, name ;
+		String desc;
 
 		protected void onPreExecute() {
 			super.onPreExecute();

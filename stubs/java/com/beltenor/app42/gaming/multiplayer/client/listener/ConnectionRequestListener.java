@@ -1,0 +1,8 @@
+/* Stand-in of the multiplayer client library: relays chat in-process, no server, no network. */
+package com.beltenor.app42.gaming.multiplayer.client.listener;
+
+import com.beltenor.app42.gaming.multiplayer.client.events.ConnectEvent;
+
+public interface ConnectionRequestListener {
+	public void onConnectDone(ConnectEvent event);
+}

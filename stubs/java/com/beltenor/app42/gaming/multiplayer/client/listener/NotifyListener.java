@@ -1,0 +1,8 @@
+/* Stand-in of the multiplayer client library: relays chat in-process, no server, no network. */
+package com.beltenor.app42.gaming.multiplayer.client.listener;
+
+import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
+
+public interface NotifyListener {
+	public void onChatReceived(ChatEvent event);
+}

@@ -1,0 +1,9 @@
+/* Stand-in of the multiplayer client library: relays chat in-process, no server, no network. */
+package com.beltenor.app42.gaming.multiplayer.client.listener;
+
+import com.beltenor.app42.gaming.multiplayer.client.events.RoomEvent;
+
+public interface RoomRequestListener {
+	public void onJoinRoomDone(RoomEvent event);
+	public void onSubscribeRoomDone(RoomEvent event);
+}
