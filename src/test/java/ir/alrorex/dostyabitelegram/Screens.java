@@ -96,10 +96,6 @@ final class Screens {
 		}
 	}
 
-	static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
 	/** Taps a row of a list once its adapter is there. */
 	static void tapRow(AdapterView<?> list, int position) throws InterruptedException {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
