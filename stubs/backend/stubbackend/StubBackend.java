@@ -6,7 +6,8 @@
  * - https://127.0.0.1:443 : the Telegram pages https://telegram.me/<name> with their og:title, og:description and
  *   og:image meta tags (certificate in stubs/backend/keystore.p12; the JVM trusts it through
  *   -Djavax.net.ssl.trustStore=stubs/backend/truststore.p12).
- * Paths are routed whatever the host. The app's host names (backend.example, server.example, app-host.example,
+ * Paths are routed whatever the host, except that a host a test puts in down gets its connection dropped unanswered
+ * (a network failure). A page that the data does not hold (a missing channel or user) has no og:description tag. The app's host names (backend.example, server.example, app-host.example,
  * app-backend.example, each with www., telegram.me, www.google.com) reach it through stubs/backend/hosts, given to
  * the JVM as -Djdk.net.hosts.file. The data lives in memory, loaded from stubs/backend/seed.txt (its format is at its
  * top). Files are read relative to the working directory, the project's base dir.
@@ -34,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -51,6 +53,8 @@ public class StubBackend {
 	static Map<String, List<Map<String, String>>> data;
 	static Set<String> visits, tokens;
 	static boolean started;
+	/** Host names whose requests fail as a dropped connection; reset() clears it. */
+	public static final Set<String> down = ConcurrentHashMap.newKeySet();
 
 	/** Loads the seed and starts the servers on 127.0.0.1:80 and :443, once per JVM. */
 	public static synchronized void start() {
@@ -78,6 +82,7 @@ public class StubBackend {
 	/** Drops every change: the data is the seed's again. */
 	public static synchronized void reset() {
 		data = new HashMap<>();
+		down.clear();
 		visits = new HashSet<>();
 		tokens = new HashSet<>();
 		try {
@@ -132,6 +137,8 @@ public class StubBackend {
 	}
 
 	static void api(HttpExchange ex) throws IOException {
+		if (dropped(ex))
+			return;
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> f = form(ex);
 		if (path.startsWith("/img/")) {
@@ -151,8 +158,10 @@ public class StubBackend {
 	}
 
 	static void page(HttpExchange ex) throws IOException {
+		if (dropped(ex))
+			return;
 		String name = ex.getRequestURI().getPath().substring(1);
-		String title = "Telegram: Contact @" + name, desc = "", img = "http://www.backend.example/img/telegram.png";
+		String title = "Telegram: Contact @" + name, desc = null, img = "http://www.backend.example/img/telegram.png";
 		synchronized (StubBackend.class) {
 			Map<String, String> p = find("pages", "name", name);
 			if (p != null) {
@@ -162,9 +171,18 @@ public class StubBackend {
 			}
 		}
 		String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title>\n"
-				+ meta("og:title", title) + meta("og:description", desc) + meta("og:image", img)
+				+ meta("og:title", title) + (desc == null ? "" : meta("og:description", desc)) + meta("og:image", img)
 				+ "</head><body><div class=\"tgme_page_title\">" + html(title) + "</div></body></html>\n";
 		send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+	}
+
+	/** Closes the connection of a request to a host in down, with no answer. */
+	static boolean dropped(HttpExchange ex) {
+		String host = ex.getRequestHeaders().getFirst("Host");
+		if (host == null || !down.contains(host.replaceFirst(":\\d+$", "")))
+			return false;
+		ex.close();
+		return true;
 	}
 
 	static String answer(String path, Map<String, String> f) {

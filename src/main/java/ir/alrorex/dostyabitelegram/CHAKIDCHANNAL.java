@@ -156,8 +156,12 @@ public class CHAKIDCHANNAL extends Activity {
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    if (urlc.getResponseCode() == 200) {
-                        return true;
+                    try {
+                        if (urlc.getResponseCode() == 200) {
+                            return true;
+                        }
+                    } finally {
+                        urlc.disconnect();
                     }
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
@@ -223,13 +227,14 @@ public class CHAKIDCHANNAL extends Activity {
                     Element linkElement = document.select("meta[property=og:image]").first();
 
 
-                    desc = descElement.attr("content");
+                    // A page without the tag (no such channel) gives an empty description.
+                    desc = descElement == null ? "" : descElement.attr("content");
 
 
-                    name = nameElement.attr("content");
+                    name = nameElement == null ? null : nameElement.attr("content");
 
 
-                    link = linkElement.attr("content");
+                    link = linkElement == null ? null : linkElement.attr("content");
 
 
                 } else {
@@ -238,9 +243,14 @@ public class CHAKIDCHANNAL extends Activity {
                 }
             } catch (IOException e) {
 
-                Toast.makeText(getApplicationContext(),
-                        "مشکل در اتصال. دوباره تلاش کنید ", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(),
+                                "مشکل در اتصال. دوباره تلاش کنید ", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                });
                 e.printStackTrace();
             }
 
@@ -252,8 +262,11 @@ public class CHAKIDCHANNAL extends Activity {
         protected void onPostExecute(Void result) {
 
             dialog.dismiss();
-            // An empty description is treated as an unregistered channel.
-            if (desc.trim().isEmpty()) {
+            // No description means the request failed, and its message is shown. An empty one is
+            // treated as an unregistered channel.
+            if (desc == null) {
+                Channel1.setEnabled(true);
+            } else if (desc.trim().isEmpty()) {
                 Toast.makeText(getApplicationContext(),
                         "این کانال ثبت نشده است ", Toast.LENGTH_SHORT).show();
                 Channel1.setEnabled(true);

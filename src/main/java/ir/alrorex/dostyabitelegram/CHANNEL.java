@@ -288,6 +288,8 @@ public class CHANNEL extends Activity {
 		@Override
 		protected void onPostExecute(String page_output) {
 			try {
+				if (page_output == null)
+					throw new IOException("no answer to the visit");
 				Toast.makeText(CHANNEL.this, page_output,
 						Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {

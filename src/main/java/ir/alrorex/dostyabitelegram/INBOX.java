@@ -255,6 +255,9 @@ JSONArray kelidestan = null;
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 				int position, long arg3) {
+			  // the received requests (first tab) are no contacts
+			  if (tabHost.getCurrentTab() == 0)
+				  return true;
 			  IDCHATTARGET=json_string_81_all[position];
 			  USERTELEGRAM=json_string_21_all[position];
 			  posit=position;
@@ -278,6 +281,8 @@ JSONArray kelidestan = null;
 		  @Override
 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 // ListView Clicked item index
+			  if (tabHost.getCurrentTab() == 0)
+				  return;
 			  
 		   int itemPosition     = position;
 		   Intent i = new Intent(getApplicationContext(),SHOWUSER.class);
@@ -412,6 +417,7 @@ JSONArray kelidestan = null;
 				page_output = sb.toString();
 
 			} catch (Exception e) {
+				page_output = "";
 				Log.e("Buffer Error", "Error converting result " + e.toString());
 			}
 			return page_output;
@@ -515,7 +521,8 @@ JSONArray kelidestan = null;
 		protected void onPostExecute(String page_output) {
 			gv1.setVisibility(View.VISIBLE);
 			try {
-
+				if (page_output == null)
+					throw new IOException("no answer to the delete");
 				
 				Toast toast = Toast.makeText(INBOX.this, page_output, Toast.LENGTH_SHORT);
 				
@@ -552,6 +559,8 @@ JSONArray kelidestan = null;
 	           gv1.setAdapter(new OfOfCustomGrid(INBOX.this,json_string_31_all,json_string_51_all,json_string_71_all,json_string_41_all,json_string_112_all,json_string_113_all,true));
 				 
 			} catch (Exception e) {
+				lodi.setVisibility(View.GONE);
+				loditxt.setVisibility(View.GONE);
 				dialog = new Dialog(INBOX.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
@@ -846,6 +855,7 @@ JSONArray kelidestan = null;
 					page_output = sb.toString();
 
 				} catch (Exception e) {
+					page_output = "";
 					Log.e("Buffer Error", "Error converting result " + e.toString());
 				}
 				return page_output;
@@ -908,6 +918,12 @@ JSONArray kelidestan = null;
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcast_reciever);
+	}
 
 	private String page_output = "";
 	public String json_name = "WOMAN";

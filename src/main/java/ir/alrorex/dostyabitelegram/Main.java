@@ -181,6 +181,7 @@ public class Main extends Activity  {
 				identifier = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 			}
 		} catch (Exception e) {
+			identifier = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 		}
 		
 
@@ -691,7 +692,7 @@ public class Main extends Activity  {
 
 									"meta[property=og:description]")
 
-									.first().attr("content");
+									.attr("content");
 
             
 							name = document.select("meta[property=og:title]")
@@ -701,7 +702,7 @@ public class Main extends Activity  {
 			      link = document
 									.select("meta[property=og:image]")
 
-									.first().attr("content");
+									.attr("content");
 
                 
 
@@ -714,12 +715,24 @@ public class Main extends Activity  {
 
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "خطا ", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "خطا ", Toast.LENGTH_SHORT).show();
+						}
+					});
+					cancel(false);
 					finish();
 				}
 			} catch (IOException e) {
 
-				Toast.makeText(getApplicationContext(),"مشکل در اتصال. دوباره تلاش کنید ", Toast.LENGTH_SHORT).show();
+				// the request failed: say so, show the login name again and give no verdict on the id
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),"مشکل در اتصال. دوباره تلاش کنید ", Toast.LENGTH_SHORT).show();
+						namee.setText(URLDecoder.decode(name));
+					}
+				});
+				cancel(false);
 				
 				e.printStackTrace();
 			}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -290,6 +291,7 @@ public class Profile extends Activity {
 					}
 				});
 			} catch (Exception e) {
+				Toast.makeText(Profile.this, "خطا در بروز رسانی اینترنت خود را چک کنید", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
@@ -403,7 +405,7 @@ public class Profile extends Activity {
 						zan.setChecked(true);
 					}
 
-				} else if (page_output.equals(null)) {
+				} else {
 					dialog = new Dialog(Profile.this);
 					dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.bottle_dialog);

@@ -256,7 +256,7 @@ public class Result_Main extends Activity {
 		protected String doInBackground(String... args) {
 			String line;
 			// If the request throws, "is" stays null and the read below fails inside its own
-			// catch. page_output then keeps its previous content, which is "" on the first run.
+			// catch. page_output is then emptied, so no earlier result is shown again.
 			try{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("SHAHR",city));
@@ -287,6 +287,7 @@ public class Result_Main extends Activity {
 			is.close();
 			page_output = sb.toString();
 			} catch (Exception e) {
+			page_output = "";
 			Log.e("Buffer Error", "Error converting result " + e.toString());
 			}
 			return page_output;	
@@ -448,7 +449,8 @@ public class Result_Main extends Activity {
 
 					}
 					
-				} catch (JSONException e) {
+				} catch (JSONException | ArrayIndexOutOfBoundsException e) {
+					// An id that finds no record lands here too.
 					// The message depends on how the search was made: by IDUSER, by a non-empty
 					// name in iduserrr, or by city alone. Each dialog closes this activity when
 					// dismissed.

@@ -80,7 +80,13 @@ public class CoinsTest {
 		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("این کانال ثبت نشده است ", ShadowToast.getTextOfLatestToast());
 
+		StubBackend.down.add("telegram.me");
 		id.setText("my_channel_1");
+		check.findViewById(R.id.angry_btn).performClick();
+		Screens.waitUntil(() -> "مشکل در اتصال. دوباره تلاش کنید ".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(Screens.app()).peekNextStartedActivity());
+
+		StubBackend.down.clear();
 		check.findViewById(R.id.angry_btn).performClick();
 		REgchannal reg = Screens.next(REgchannal.class);
 		assertTrue(check.isFinishing());

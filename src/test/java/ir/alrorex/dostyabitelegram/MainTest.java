@@ -65,6 +65,16 @@ public class MainTest {
 	}
 
 	@Test
+	public void failedTelegramPageSaysSoAndKeepsTheLoginName() throws Exception {
+		Main first = Screens.main(true);
+		StubBackend.down.add("telegram.me");
+		Main main = Robolectric.buildActivity(Main.class, first.getIntent()).setup().get();
+		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("مشکل در اتصال. دوباره تلاش کنید ", ShadowToast.getTextOfLatestToast());
+		assertEquals("علی", text(main, R.id.textView0001));
+	}
+
+	@Test
 	public void locationOffShowsTheSettingsAlert() throws Exception {
 		Screens.main(false);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,6 +149,9 @@ public class MainTest {
 		Screens.waitUntil(() -> state.getText().toString().equals("خوشحال"));
 		assertEquals("31", text(again, R.id.TextView01));
 		assertTrue(((RadioButton) again.findViewById(R.id.radio2)).isChecked());
+
+		Robolectric.buildActivity(Profile.class, new Intent(profile.getIntent()).putExtra("key_pass", "0000")).setup();
+		assertEquals("خطا در ورود اینترنت خود را چک کنید", Screens.dialogText());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -111,6 +112,8 @@ public class PeopleTest {
 		INBOX inbox = inbox(Screens.main(true));
 		assertEquals(List.of(SARA), tab(inbox, 0, R.id.TextView01));
 		assertEquals(List.of("سلام! دوست داری با هم آشنا بشیم؟"), texts(list(inbox), R.id.textView1));
+		Screens.tapRow(list(inbox), 0);
+		assertNull(shadowOf(Screens.app()).peekNextStartedActivity());
 		assertEquals(List.of(REZA), tab(inbox, 2, R.id.TextView01));
 		assertEquals(List.of(MARYAM), tab(inbox, 1, R.id.TextView01));
 		ListView list = list(inbox);
@@ -121,6 +124,17 @@ public class PeopleTest {
 
 		contextItem(inbox, 2);
 		assertEquals("1003", text(Screens.next(EXCHANGCONIOS.class), R.id.EditText01));
+		StubBackend.down.add("app-host.example");
+		contextItem(inbox, 1);
+		assertEquals("خطا در حذف. اینترنت خود را چک کنید", Screens.dialogText());
+		assertEquals(List.of(MARYAM), texts(list, R.id.TextView01));
+		ShadowDialog.getLatestDialog().dismiss();
+		((TabHost) inbox.findViewById(R.id.tabHost)).setCurrentTab(2);
+		Screens.waitUntil(() -> text(inbox, R.id.loading_text).equals("دسترسی اینترنت خود را چک کنید "));
+		assertNull(list.getAdapter());
+
+		StubBackend.down.clear();
+		tab(inbox, 1, R.id.TextView01);
 		contextItem(inbox, 1);
 		Screens.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
 		assertEquals("مخاطب حذف شد", ShadowToast.getTextOfLatestToast().trim());
