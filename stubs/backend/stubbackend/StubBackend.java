@@ -7,10 +7,11 @@
  *   og:image meta tags (certificate in stubs/backend/keystore.p12; the JVM trusts it through
  *   -Djavax.net.ssl.trustStore=stubs/backend/truststore.p12).
  * Paths are routed whatever the host, except that a host a test puts in down gets its connection dropped unanswered
- * (a network failure). A page that the data does not hold (a missing channel or user) has no og:description tag. The app's host names (backend.example, server.example, app-host.example,
- * app-backend.example, each with www., telegram.me, www.google.com) reach it through stubs/backend/hosts, given to
- * the JVM as -Djdk.net.hosts.file. The data lives in memory, loaded from stubs/backend/seed.txt (its format is at its
- * top). Files are read relative to the working directory, the project's base dir.
+ * (a network failure). A page that the data does not hold (a missing channel or user) has no og:description tag.
+ * The app's host names (backend.example, server.example, app-host.example, app-backend.example, each with www.,
+ * telegram.me, www.google.com) reach it through stubs/backend/hosts, given to the JVM as -Djdk.net.hosts.file.
+ * The data lives in memory, loaded from stubs/backend/seed.txt (its format is at its top). Files are read relative
+ * to the working directory, the project's base dir.
  */
 package stubbackend;
 
