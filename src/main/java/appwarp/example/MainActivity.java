@@ -11,15 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltenor.app42.gaming.multiplayer.client.WarpClient;
-import com.beltenor.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
-import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.ConnectEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.RoomEvent;
-import com.beltenor.app42.gaming.multiplayer.client.listener.ChatRequestListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.NotifyListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.RoomRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ChatRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.NotifyListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.RoomRequestListener;
 
 import ir.alrorex.dostyabitelegram.R;
 import ir.alrorex.dostyabitelegram.SecurePreferences;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import appwarp.example.MainActivity;
 
-import com.beltenor.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 
 import java.net.URLEncoder;
 import java.util.Map;

@@ -3,20 +3,20 @@
  * State changes at once; listeners are called back later on the main thread. A chat message goes to
  * every connected client of this process subscribed to the sender's joined room, the sender included.
  */
-package com.beltenor.app42.gaming.multiplayer.client;
+package com.shephertz.app42.gaming.multiplayer.client;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.beltenor.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
-import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.ConnectEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.RoomData;
-import com.beltenor.app42.gaming.multiplayer.client.events.RoomEvent;
-import com.beltenor.app42.gaming.multiplayer.client.listener.ChatRequestListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.NotifyListener;
-import com.beltenor.app42.gaming.multiplayer.client.listener.RoomRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
+import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.ConnectEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomData;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ChatRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.ConnectionRequestListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.NotifyListener;
+import com.shephertz.app42.gaming.multiplayer.client.listener.RoomRequestListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

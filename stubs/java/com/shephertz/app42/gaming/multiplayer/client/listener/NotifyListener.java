@@ -1,7 +1,7 @@
 /* Stand-in of the multiplayer client library: relays chat in-process, no server, no network. */
-package com.beltenor.app42.gaming.multiplayer.client.listener;
+package com.shephertz.app42.gaming.multiplayer.client.listener;
 
-import com.beltenor.app42.gaming.multiplayer.client.events.ChatEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
 
 public interface NotifyListener {
 	public void onChatReceived(ChatEvent event);

@@ -1,5 +1,5 @@
 /* Stand-in of the multiplayer client library: relays chat in-process, no server, no network. */
-package com.beltenor.app42.gaming.multiplayer.client.events;
+package com.shephertz.app42.gaming.multiplayer.client.events;
 
 public class ConnectEvent {
 	private final byte result;

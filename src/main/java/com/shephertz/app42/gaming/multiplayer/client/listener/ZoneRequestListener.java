@@ -1,10 +1,10 @@
-package com.beltenor.app42.gaming.multiplayer.client.listener;
+package com.shephertz.app42.gaming.multiplayer.client.listener;
 
-import com.beltenor.app42.gaming.multiplayer.client.events.AllRoomsEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.AllUsersEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.LiveUserInfoEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.MatchedRoomsEvent;
-import com.beltenor.app42.gaming.multiplayer.client.events.RoomEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.LiveUserInfoEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.MatchedRoomsEvent;
+import com.shephertz.app42.gaming.multiplayer.client.events.RoomEvent;
 
 /**
  * Callbacks for zone-level requests, one per request type. The count callbacks reuse the list
