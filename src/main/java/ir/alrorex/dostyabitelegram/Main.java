@@ -69,7 +69,7 @@ import org.jsoup.nodes.Element;
 public class Main extends Activity  {
 	private ParticleSystem ps;
 	TextView namee;
-	TextView id;
+	TextView coinCount;
 	ImageView iv_1;
 	String link, name, pass, telegramUser,emtiaz,city,Latitude,Longitude,key_IDUSER;
 	String identifier = null;
@@ -150,7 +150,7 @@ public class Main extends Activity  {
 		re = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		iv_1 = (ImageView) findViewById(R.id.imageView001);
 		namee = (TextView) findViewById(R.id.textView0001);
-		id = (TextView) findViewById(R.id.TextView0451);
+		coinCount = (TextView) findViewById(R.id.TextView0451);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			link = extras.getString("key_url");
@@ -170,7 +170,7 @@ public class Main extends Activity  {
 
 			e2.printStackTrace();
 		}
-		id.setText("تعداد سکه شما: "+emtiaz);
+		coinCount.setText("تعداد سکه شما: "+emtiaz);
 
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -630,7 +630,7 @@ public class Main extends Activity  {
 		});
 
 
-		id.setOnClickListener(new View.OnClickListener() {
+		coinCount.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -870,7 +870,7 @@ public class Main extends Activity  {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            id.setText(" در حال بروزرسانی سکه...");
+            coinCount.setText(" در حال بروزرسانی سکه...");
            
         }
 
@@ -920,11 +920,11 @@ public class Main extends Activity  {
 				String[] multipleStrings = page_output.split("#.#.#");
 
 				try {
-					int versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-					id.setText("تعداد سکه شما: " + multipleStrings[1]);
+					int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+					coinCount.setText("تعداد سکه شما: " + multipleStrings[1]);
 					
-					int lionvension = Integer.parseInt(multipleStrings[4]);
-					if (lionvension > versionName) {
+					int serverVersion = Integer.parseInt(multipleStrings[4]);
+					if (serverVersion > versionCode) {
 
 						Intent i = new Intent(getApplicationContext(), Update.class);
 						i.putExtra("key_link", multipleStrings[2]);
@@ -937,13 +937,13 @@ public class Main extends Activity  {
 
 					e.printStackTrace();
 					
-					id.setText(" خطا در بروزرسانی...");
+					coinCount.setText(" خطا در بروزرسانی...");
 				}
 
 
 
 			} catch (Exception e) {
-				id.setText(" خطا در بروزرسانی");
+				coinCount.setText(" خطا در بروزرسانی");
 				e.printStackTrace();
 				
 
