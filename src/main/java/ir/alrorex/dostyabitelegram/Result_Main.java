@@ -90,7 +90,7 @@ public class Result_Main extends Activity {
 	public int json_length;
 	String link;
 	Animation rotation;
-	ImageView renald;
+	ImageView reload;
 	Double Latitudeuser, Longitudeuser;
 	/**
 	 * This is the key of the top-level array in the response. A missing key throws JSONException,
@@ -101,8 +101,8 @@ public class Result_Main extends Activity {
 	String nameuser;
 	String ssaa;
 	String link1;
-	String iduserr;
-	String iduserrr;
+	String searchedId;
+	String searchedName;
 	  String key_linkprofil;
       String key_nameuser;
       String key_IDUSER;
@@ -128,13 +128,13 @@ public class Result_Main extends Activity {
 			key_linkprofil = extras.getString("key_linkprofil");
 			key_nameuser = extras.getString("key_nameuser");
 			
-			iduserr = extras.getString("iduserr");
-			iduserrr = extras.getString("iduserrr");
+			searchedId = extras.getString("iduserr");
+			searchedName = extras.getString("iduserrr");
 			// A non-empty search name is URL-encoded here, before it is sent as the "namea" form
 			// field. An empty name keeps its raw value.
 			if (!extras.getString("iduserrr").equals("")){
 					try {
-						iduserrr=URLEncoder.encode(extras.getString("iduserrr"), "utf-8");
+						searchedName=URLEncoder.encode(extras.getString("iduserrr"), "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -143,7 +143,7 @@ public class Result_Main extends Activity {
 			
 		}
 		gv1 = (ParallaxListView) findViewById(R.id.listView1);
-		renald = (ImageView) findViewById(R.id.imageView2);
+		reload = (ImageView) findViewById(R.id.imageView2);
 
 		// Positions index the parallel arrays filled by JSONParse1. Before the first successful
 		// parse the arrays are null, and the swallowed exception makes the click do nothing.
@@ -185,14 +185,14 @@ public class Result_Main extends Activity {
 		rotation = AnimationUtils.loadAnimation(this, R.drawable.rote);
 		rotation.setRepeatCount(Animation.INFINITE);
 
-		renald.setOnClickListener(new View.OnClickListener() {
+		reload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clearing the adapter hides the stale rows while reloading. The spinning icon is
 				// stopped only after a successful parse.
 				gv1.setAdapter(null);
 				new GetData().execute();
-				renald.startAnimation(rotation);
+				reload.startAnimation(rotation);
 			}
 		});
 		// The first load starts without waiting for a tap on the refresh image.
@@ -260,8 +260,8 @@ public class Result_Main extends Activity {
 			try{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("SHAHR",city));
-			nameValuePairs.add(new BasicNameValuePair("IDUSER",iduserr));
-			nameValuePairs.add(new BasicNameValuePair("namea",iduserrr));
+			nameValuePairs.add(new BasicNameValuePair("IDUSER",searchedId));
+			nameValuePairs.add(new BasicNameValuePair("namea",searchedName));
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(link);
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
@@ -416,10 +416,10 @@ public class Result_Main extends Activity {
 						
 					}
 					
-					renald.clearAnimation();
-					// A non-null iduserr means a lookup by id. The first record opens straight in
+					reload.clearAnimation();
+					// A non-null searchedId means a lookup by id. The first record opens straight in
 					// SHOWUSER, and this activity finishes so Back skips the list.
-					if (iduserr != null) {
+					if (searchedId != null) {
 						nameuser = json_string_2_all[0];
 						po=0;
 						Intent i = new Intent(getApplicationContext(), SHOWUSER.class);
@@ -452,11 +452,11 @@ public class Result_Main extends Activity {
 				} catch (JSONException | ArrayIndexOutOfBoundsException e) {
 					// An id that finds no record lands here too.
 					// The message depends on how the search was made: by IDUSER, by a non-empty
-					// name in iduserrr, or by city alone. Each dialog closes this activity when
+					// name in searchedName, or by city alone. Each dialog closes this activity when
 					// dismissed.
 					e.printStackTrace();
 					dialog.dismiss();
-					if (iduserr != null) {
+					if (searchedId != null) {
 				
 						dialog = new Dialog(Result_Main.this);
 						dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
@@ -481,7 +481,7 @@ public class Result_Main extends Activity {
 						});
 					} else {
 						
-						if (!iduserrr.equals("")){
+						if (!searchedName.equals("")){
 							dialog = new Dialog(Result_Main.this);
 							dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.bottle_dialog);
@@ -505,7 +505,7 @@ public class Result_Main extends Activity {
 							});
 							
 						}
-						else if (iduserrr.equals("")){
+						else if (searchedName.equals("")){
 							
 							dialog = new Dialog(Result_Main.this);
 							dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
