@@ -37,9 +37,9 @@ import org.jsoup.nodes.Element;
 public class CHAKIDCHANNAL extends Activity {
 
 
-    EditText get;
+    EditText channelInput;
     Button Channel1;
-    String as;
+    String channelId;
     String ss = "";
     final int ecolor = Color.RED;
     protected Dialog dialog;
@@ -79,7 +79,7 @@ public class CHAKIDCHANNAL extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chakidchannal);
 
-        get = (EditText) findViewById(R.id.txtpin);
+        channelInput = (EditText) findViewById(R.id.txtpin);
         Channel1 = (Button) findViewById(R.id.angry_btn);
 
         final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
@@ -89,20 +89,20 @@ public class CHAKIDCHANNAL extends Activity {
             public void onClick(View v) {
                 // Blank input is rejected. The length test counts the untrimmed text, so
                 // surrounding spaces count toward the 5.
-                if (get.getText().toString().trim().length() == 0 || get.length() < 5) {
+                if (channelInput.getText().toString().trim().length() == 0 || channelInput.length() < 5) {
 
-                    get.setFocusableInTouchMode(true);
-                    get.requestFocus();
+                    channelInput.setFocusableInTouchMode(true);
+                    channelInput.requestFocus();
 
                     String estring = "ایدی کانال شما حداقل باید بیشتر از 5 کارکتر باشد";
                     SpannableStringBuilder ssbuilder = new SpannableStringBuilder(estring);
                     // The span covers the whole message, so all of it shows in ecolor.
                     ssbuilder.setSpan(fgcspan, 0, estring.length(), 0);
-                    get.setError(ssbuilder);
+                    channelInput.setError(ssbuilder);
 
                 } else {
 
-                    as = get.getText().toString();
+                    channelId = channelInput.getText().toString();
                     new NetCheck().execute();
 
                 }
@@ -133,7 +133,7 @@ public class CHAKIDCHANNAL extends Activity {
             // setCancelable(false) must come after it to keep the dialog up until code dismisses
             // it.
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView loading_text = (TextView) dialog.findViewById(R.id.loading_text);
             loading_text.setText("لطفا صبر کنید..");
             dialog.show();
@@ -157,7 +157,7 @@ public class CHAKIDCHANNAL extends Activity {
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
                     try {
-                        if (urlc.getResponseCode() == 200) {
+                        if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             return true;
                         }
                     } finally {
@@ -174,10 +174,10 @@ public class CHAKIDCHANNAL extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Boolean th) {
+        protected void onPostExecute(Boolean online) {
 
             // On success the dialog is left open for Description to dismiss.
-            if (th) {
+            if (online) {
                 new Description().execute();
 
             } else {
@@ -214,7 +214,7 @@ public class CHAKIDCHANNAL extends Activity {
             try {
                 // Connect to the web site
 
-                Document document = Jsoup.connect("https://telegram.me/" + URLDecoder.decode(as, "UTF-8")).timeout(100000).ignoreHttpErrors(true).get();
+                Document document = Jsoup.connect("https://telegram.me/" + URLDecoder.decode(channelId, "UTF-8")).timeout(100000).ignoreHttpErrors(true).get();
 
                 if (document != null) {
 
@@ -277,7 +277,7 @@ public class CHAKIDCHANNAL extends Activity {
                 i.putExtra("key_name", name);
                 i.putExtra("key_link", link);
                 i.putExtra("key_desc", desc);
-                i.putExtra("key_user", as);
+                i.putExtra("key_user", channelId);
                 startActivity(i);
                 finish();
             }
