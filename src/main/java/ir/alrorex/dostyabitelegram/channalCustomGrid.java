@@ -23,15 +23,14 @@ public class channalCustomGrid extends BaseAdapter{
 	String ss;
 	String aa;
 /**
- * Arguments map out of order: str fills name, se fills Imageid, ss fills chat, s fills namechanal.
  * Each array must be at least as long as name.
  */
-public channalCustomGrid(Context c, String[] str,String [] se,String[] ss,String[] s ) {
+public channalCustomGrid(Context c, String[] name,String [] Imageid,String[] chat,String[] namechanal ) {
 	mContext = c;
-	this.Imageid = se;
-	this.name = str;
-	this.chat = ss;
-	this.namechanal = s;
+	this.Imageid = Imageid;
+	this.name = name;
+	this.chat = chat;
+	this.namechanal = namechanal;
 }
 
 @Override
@@ -53,7 +52,7 @@ public long getItemId(int position) {
 @SuppressLint("DefaultLocale")
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {
-	View grid = convertView;;
+	View grid = convertView;
 	LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	// A recycled row is reused as is, and every field below is overwritten.
 	if(convertView==null){
