@@ -86,8 +86,7 @@ public class CHANNEL extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_channel);
-		final SharedPreferences shared1 = getSharedPreferences("Prefs", 0);
-		shared1.edit();
+		final SharedPreferences shared1 = getSharedPreferences("Prefs", MODE_PRIVATE);
 		boolean soooos = shared1.getBoolean("soooos", false);
 
 		if (soooos == false) {
@@ -111,14 +110,14 @@ public class CHANNEL extends Activity {
 									dialog.cancel();
 									if (checkBox.isChecked()) {
 										SharedPreferences shared1 = getSharedPreferences(
-												"Prefs", 0);
+												"Prefs", MODE_PRIVATE);
 										SharedPreferences.Editor editor = shared1
 												.edit();
 										editor.putBoolean("soooos", true);
 										editor.apply();
 									} else {
 										SharedPreferences shared1 = getSharedPreferences(
-												"Prefs", 0);
+												"Prefs", MODE_PRIVATE);
 										SharedPreferences.Editor editor = shared1
 												.edit();
 										editor.putBoolean("soooos", false);
@@ -227,7 +226,6 @@ public class CHANNEL extends Activity {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onContextItemSelected(item);
 	}
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -284,18 +285,17 @@ JSONArray kelidestan = null;
 			  if (tabHost.getCurrentTab() == 0)
 				  return;
 			  
-		   int itemPosition     = position;
 		   Intent i = new Intent(getApplicationContext(),SHOWUSER.class);
-		   i.putExtra("key_USERTELEGRAM",json_string_21_all[itemPosition]);
-		   i.putExtra("key_NAME",json_string_31_all[itemPosition]);
-		   i.putExtra("key_sen",json_string_41_all[itemPosition]);
-		   i.putExtra("key_urlimg",json_string_51_all[itemPosition]);
-		   i.putExtra("key_sex",json_string_61_all[itemPosition]);
-		   i.putExtra("key_state",json_string_71_all[itemPosition]);
-		   i.putExtra("key_idUSER",json_string_81_all[itemPosition]);
-		   i.putExtra("key_LOCISHN",json_string_91_all[itemPosition]);
-		   i.putExtra("key_SCOll",json_string_110_all[itemPosition]);
-		   i.putExtra("RELATESHIP",json_string_111_all[itemPosition]);
+		   i.putExtra("key_USERTELEGRAM",json_string_21_all[position]);
+		   i.putExtra("key_NAME",json_string_31_all[position]);
+		   i.putExtra("key_sen",json_string_41_all[position]);
+		   i.putExtra("key_urlimg",json_string_51_all[position]);
+		   i.putExtra("key_sex",json_string_61_all[position]);
+		   i.putExtra("key_state",json_string_71_all[position]);
+		   i.putExtra("key_idUSER",json_string_81_all[position]);
+		   i.putExtra("key_LOCISHN",json_string_91_all[position]);
+		   i.putExtra("key_SCOll",json_string_110_all[position]);
+		   i.putExtra("RELATESHIP",json_string_111_all[position]);
 		   i.putExtra("taaid",taaid);
 		   i.putExtra("waite",waite);
 		   startActivity(i);
@@ -436,7 +436,7 @@ JSONArray kelidestan = null;
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 				dialog.show();
 				
@@ -524,9 +524,7 @@ JSONArray kelidestan = null;
 				if (page_output == null)
 					throw new IOException("no answer to the delete");
 				
-				Toast toast = Toast.makeText(INBOX.this, page_output, Toast.LENGTH_SHORT);
-				
-			toast.show();
+				Toast.makeText(INBOX.this, page_output, Toast.LENGTH_SHORT).show();
 			
 	            	
 	            	lodi.setVisibility(View.GONE);
@@ -565,7 +563,7 @@ JSONArray kelidestan = null;
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 				dialog.show();
 				
@@ -874,7 +872,7 @@ JSONArray kelidestan = null;
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.bottle_dialog);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				
 					dialog.show();
 					dialog.setCancelable(false);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -279,7 +280,7 @@ public class Main extends Activity  {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.bottle_dialog);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.show();
 
 					Button btnDismissA1 = (Button) dialog.findViewById(R.id.bottle_dialog_button);
@@ -309,7 +310,7 @@ public class Main extends Activity  {
 					zan.setChecked(true);
 					url = "http://backend.example/dostyabi/resultwoman.php";
 					// Animation 
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					ViewGroup container = (ViewGroup) dialog.getWindow().getDecorView();
 					View dialogView = container.getChildAt(0);
 					Animation  mEnterAnimation = AnimationUtils.loadAnimation(Main.this, android.R.anim.slide_in_left);
@@ -381,7 +382,7 @@ public class Main extends Activity  {
 				View diax = div.getChildAt(0);
 				Animation  mEnteq = AnimationUtils.loadAnimation(Main.this, android.R.anim.slide_in_left);
 				diax.startAnimation(mEnteq);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 				Button btnDismiss1 = (Button)dialog.findViewById(R.id.Button01);
 				RadioGroup sexiii1 = (RadioGroup)dialog.findViewById(R.id.RadioGroup01);
@@ -457,7 +458,7 @@ public class Main extends Activity  {
 					Animation  mEntew = AnimationUtils.loadAnimation(Main.this, android.R.anim.slide_in_left);
 					diaox.startAnimation(mEntew);
 
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.show();
 
 					Button btnDismiss1s = (Button)dialog.findViewById(R.id.Button01);
@@ -512,7 +513,7 @@ public class Main extends Activity  {
 					Animation  mEntewj = AnimationUtils.loadAnimation(Main.this, android.R.anim.slide_in_left);
 					diaoxj.startAnimation(mEntewj);
 
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.show();
 
 					Button btnDismiss1js = (Button)dialog.findViewById(R.id.Button01);
@@ -982,7 +983,7 @@ public class Main extends Activity  {
 			dialog.setContentView(R.layout.loading);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(false);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView text = (TextView)dialog.findViewById(R.id.loading_text);
 			text.setText("در حال پردازش..");
 			dialog.show();
@@ -1058,7 +1059,7 @@ public class Main extends Activity  {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				Button btnDismiss = (Button) dialog.findViewById(R.id.bottle_dialog_button);
@@ -1081,7 +1082,7 @@ public class Main extends Activity  {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 
 				Button btnDismiss = (Button) dialog.findViewById(R.id.bottle_dialog_button);

@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -193,12 +194,12 @@ public class Profile extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = new Dialog(Profile.this);
-			dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.loading);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(false);
 			dialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					new ColorDrawable(Color.TRANSPARENT));
 			TextView dialog_text = (TextView) dialog
 					.findViewById(R.id.loading_text);
 			dialog_text.setText("در حال بروز رسانی لطفا صبر کنید");
@@ -267,11 +268,11 @@ public class Profile extends Activity {
 				String[] multipleStrings = page_output.split("#.#.#");
 
 				dialog = new Dialog(Profile.this);
-				dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 				Button btnDismiss = (Button) dialog
 						.findViewById(R.id.bottle_dialog_button);
@@ -306,12 +307,12 @@ public class Profile extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = new Dialog(Profile.this);
-			dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.loading);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(false);
 			dialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					new ColorDrawable(Color.TRANSPARENT));
 			TextView dialog_text1 = (TextView) dialog
 					.findViewById(R.id.loading_text);
 			dialog_text1.setText("در حال دریافت اطلاعات لطفا صبر کنید..");
@@ -366,11 +367,9 @@ public class Profile extends Activity {
 			dialog.dismiss();
 
 			try {
-				char[] charArray = page_output.toCharArray();
-
 				// A leading "1" marks success; profile fields follow, separated by "#.#.#"
 				String[] multipleStrings = page_output.split("#.#.#");
-				if ("1".equals(String.valueOf(charArray[0]))) {
+				if (page_output.charAt(0) == '1') {
 
 					SEN1.setText(URLDecoder.decode(multipleStrings[4]));
 					STATE1.setText(URLDecoder.decode(multipleStrings[5]));
@@ -407,7 +406,7 @@ public class Profile extends Activity {
 
 				} else {
 					dialog = new Dialog(Profile.this);
-					dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.bottle_dialog);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.getWindow().setBackgroundDrawable(
@@ -431,11 +430,11 @@ public class Profile extends Activity {
 				}
 			} catch (Exception e) {
 				dialog = new Dialog(Profile.this);
-				dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.graphics.Color.TRANSPARENT));
+						new ColorDrawable(Color.TRANSPARENT));
 				dialog.show();
 				Button btnDismiss = (Button) dialog
 						.findViewById(R.id.bottle_dialog_button);

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -239,7 +240,7 @@ public class Result_Main extends Activity {
 
 			dialog = new Dialog(Result_Main.this);
 			// A window feature must be requested before setContentView, or Android throws.
-			dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.loading);
 			dialog.setCanceledOnTouchOutside(true);
 			// With cancelling turned off, Back cannot close the spinner. Only JSONParse1 dismisses
@@ -304,7 +305,7 @@ public class Result_Main extends Activity {
 
 			} catch (Exception e) {
 				dialog = new Dialog(Result_Main.this);
-				dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.bottle_dialog);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
@@ -459,7 +460,7 @@ public class Result_Main extends Activity {
 					if (searchedId != null) {
 				
 						dialog = new Dialog(Result_Main.this);
-						dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.bottle_dialog);
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.setCancelable(false);
@@ -483,7 +484,7 @@ public class Result_Main extends Activity {
 						
 						if (!searchedName.equals("")){
 							dialog = new Dialog(Result_Main.this);
-							dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.bottle_dialog);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.setCancelable(false);
@@ -508,7 +509,7 @@ public class Result_Main extends Activity {
 						else if (searchedName.equals("")){
 							
 							dialog = new Dialog(Result_Main.this);
-							dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.bottle_dialog);
 							dialog.setCanceledOnTouchOutside(false);
 							dialog.setCancelable(false);

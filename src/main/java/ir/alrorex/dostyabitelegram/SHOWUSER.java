@@ -3,6 +3,7 @@ package ir.alrorex.dostyabitelegram;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -120,7 +121,7 @@ public class SHOWUSER extends Activity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.activity_sendchat);
 					dialog.setCanceledOnTouchOutside(true);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					final EditText edit = (EditText) dialog.findViewById(R.id.editText1);
 					edit.setHint("پیام خود را بنویسید");
 					Button send = (Button) dialog.findViewById(R.id.Button01);
@@ -159,7 +160,7 @@ public class SHOWUSER extends Activity {
 			dialog.setContentView(R.layout.loading);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(false);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView text = (TextView) dialog.findViewById(R.id.loading_text);
 			text.setText("در حال ارسال درخواست..");
 			dialog.show();
@@ -210,7 +211,7 @@ public class SHOWUSER extends Activity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.bottle_dialog);
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			Button btnDismiss = (Button) dialog.findViewById(R.id.bottle_dialog_button);
 			dialog_text = (TextView) dialog.findViewById(R.id.bottle_dialog_text);
